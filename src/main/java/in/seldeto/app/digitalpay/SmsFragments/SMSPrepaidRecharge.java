@@ -162,11 +162,11 @@ public class SMSPrepaidRecharge extends Fragment {
                         String Op = jph.getOperatorByNumber(txtRechargeNo.getText().toString().trim());
                         ddlOp.setText(Op);
 
-                        // A name not in opNameList still fills the field but leaves OpAutoID
-                        // unchanged. This path never sets item, so the send check still needs a
-                        // matching list pick.
+                        // A name not in opNameList still fills the field but leaves item and
+                        // OpAutoID unchanged, so the send check then needs a list pick.
                         int pos = opNameList.indexOf(Op) ;
                         if (pos > -1) {
+                            item = Op;
                             OpAutoID = opIdArr[pos];
                         }
                     }
@@ -187,7 +187,7 @@ public class SMSPrepaidRecharge extends Fragment {
                     if ( !Settings.trim().equals("") && Settings.contains("|") )  {
 
                         if (txtRechargeNo.getText() != null && !txtRechargeNo.getText().toString().trim().equals("")) {
-                            // The operator text must equal item, which only a list pick sets.
+                            // The operator text must equal item, which a list pick or a known number series sets.
                             if ( ddlOp.getText() != null && !ddlOp.getText().toString().trim().equals("") && item.equals(ddlOp.getText().toString()) ) {
                                 if ( txtAmount.getText() != null && !txtAmount.getText().toString().trim().equals("") ) {
 

@@ -1,0 +1,132 @@
+package in.seldeto.app.digitalpay.fragments;
+
+import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import in.seldeto.app.digitalpay.AndroidFunctionsClass.ConnectionHelper;
+import in.seldeto.app.digitalpay.AndroidFunctionsClass.JsonParseHelper;
+import in.seldeto.app.digitalpay.R;
+import in.seldeto.app.digitalpay.Services.SeldetoServices;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The user's ledger: each debit and credit, newest first, with the balance after it.
+ */
+public class Ledger extends Fragment {
+
+    private ListView lstReport;
+    private AlertDialog alertDialog;
+    private ProgressDialog progressDialog;
+    private WeakReference<MyAsyncTask> myWeakAsyncRef;
+    SeldetoServices services = new SeldetoServices();
+    SeldetoServices.ReportService reportService = services.new ReportService();
+    private SharedPreferences mySession;
+    private static String USER_MOBILE = "login_name";
+    private static String PASSWORD = "login_password";
+    private String UMobile = "", Password = "", report_status = "";
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.report_activity, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Ledger");
+        super.onActivityCreated(savedInstanceState);
+
+        lstReport = (ListView) getActivity().findViewById(R.id.lst_report);
+        alertDialog = new AlertDialog.Builder(getActivity()).create();
+
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage("Loading Report! Please wait...");
+        progressDialog.setIndeterminate(true);
+        progressDialog.hide();
+
+        if (ConnectionHelper.checkInternetConenction((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE))) {
+            startMyAsyncTask();
+        } else {
+            Toast.makeText(getActivity(), "Problem! Couldn't connect to Internet", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void startMyAsyncTask() {
+        progressDialog.show();
+        MyAsyncTask myAsyncTask = new MyAsyncTask(this);
+        this.myWeakAsyncRef = new WeakReference<MyAsyncTask>(myAsyncTask);
+        myAsyncTask.execute();
+    }
+
+    private boolean isPendingAsyncTask() {
+        return this.myWeakAsyncRef != null && this.myWeakAsyncRef.get() != null && !this.myWeakAsyncRef.get().getStatus().equals(AsyncTask.Status.FINISHED);
+    }
+
+    private class MyAsyncTask extends AsyncTask<String, String, String> {
+        private WeakReference<Ledger> rActWeakRef;
+
+        private MyAsyncTask(Ledger ledger) {
+            this.rActWeakRef = new WeakReference<Ledger>(ledger);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            mySession = getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE);
+            UMobile = mySession.getString(USER_MOBILE, "");
+            Password = mySession.getString(PASSWORD, "");
+            super.onPreExecute();
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            report_status = reportService.getLedger(UMobile, Password);
+            return report_status;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+            progressDialog.hide();
+            if (this.rActWeakRef.get() != null && isPendingAsyncTask()) {
+                try {
+                    JSONArray jArray = new JsonParseHelper().getParseJsonArray(report_status, "ledger");
+                    List<String> lstRows = new ArrayList<String>();
+                    for (int i = 0; i < jArray.length(); i++) {
+                        JSONObject jObjChild = jArray.getJSONObject(i);
+                        lstRows.add(jObjChild.getString("LDATE") + "  TID : " + jObjChild.getString("TID")
+                                + "\n" + jObjChild.getString("PARTICULARS")
+                                + "\nDr " + jObjChild.getString("DEBIT") + "  Cr " + jObjChild.getString("CREDIT")
+                                + "  Bal " + getResources().getString(R.string.rupiya) + jObjChild.getString("BALANCE"));
+                    }
+                    lstReport.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, lstRows));
+                } catch (Exception ex) {
+                    alertDialog.setTitle("Oops!");
+                    alertDialog.setMessage("Report not found!");
+                    alertDialog.show();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,149 @@
+package in.seldeto.app.digitalpay.fragments;
+
+import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import in.seldeto.app.digitalpay.AndroidFunctionsClass.ConnectionHelper;
+import in.seldeto.app.digitalpay.AndroidFunctionsClass.JsonParseHelper;
+import in.seldeto.app.digitalpay.R;
+import in.seldeto.app.digitalpay.Services.SeldetoServices;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The user's recharges whose number or TID is the one typed in, as the service reports them.
+ */
+public class SpecificRechargeReport extends Fragment {
+
+    private ListView lstReport;
+    private EditText txtSearch;
+    private AlertDialog alertDialog;
+    private ProgressDialog progressDialog;
+    private WeakReference<MyAsyncTask> myWeakAsyncRef;
+    SeldetoServices services = new SeldetoServices();
+    SeldetoServices.ReportService reportService = services.new ReportService();
+    private SharedPreferences mySession;
+    private static String USER_MOBILE = "login_name";
+    private static String PASSWORD = "login_password";
+    private String UMobile = "", Password = "", report_status = "", NumberOrTID = "";
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.report_activity, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Specific Recharge Report");
+        super.onActivityCreated(savedInstanceState);
+
+        lstReport = (ListView) getActivity().findViewById(R.id.lst_report);
+        alertDialog = new AlertDialog.Builder(getActivity()).create();
+
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage("Loading Report! Please wait...");
+        progressDialog.setIndeterminate(true);
+        progressDialog.hide();
+
+        ((LinearLayout) getActivity().findViewById(R.id.search_panel)).setVisibility(View.VISIBLE);
+        txtSearch = (EditText) getActivity().findViewById(R.id.txt_search);
+        ((Button) getActivity().findViewById(R.id.btn_search)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (txtSearch.getText() == null || txtSearch.getText().toString().trim().equals("")) {
+                    alertDialog.setTitle("Oops!");
+                    alertDialog.setMessage("Enter valid recharge number or transaction id");
+                    alertDialog.show();
+                    txtSearch.requestFocus();
+                } else if (ConnectionHelper.checkInternetConenction((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE))) {
+                    startMyAsyncTask();
+                } else {
+                    Toast.makeText(getActivity(), "Problem! Couldn't connect to Internet", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    private void startMyAsyncTask() {
+        progressDialog.show();
+        MyAsyncTask myAsyncTask = new MyAsyncTask(this);
+        this.myWeakAsyncRef = new WeakReference<MyAsyncTask>(myAsyncTask);
+        myAsyncTask.execute();
+    }
+
+    private boolean isPendingAsyncTask() {
+        return this.myWeakAsyncRef != null && this.myWeakAsyncRef.get() != null && !this.myWeakAsyncRef.get().getStatus().equals(AsyncTask.Status.FINISHED);
+    }
+
+    private class MyAsyncTask extends AsyncTask<String, String, String> {
+        private WeakReference<SpecificRechargeReport> rActWeakRef;
+
+        private MyAsyncTask(SpecificRechargeReport specificRechargeReport) {
+            this.rActWeakRef = new WeakReference<SpecificRechargeReport>(specificRechargeReport);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            mySession = getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE);
+            UMobile = mySession.getString(USER_MOBILE, "");
+            Password = mySession.getString(PASSWORD, "");
+            NumberOrTID = txtSearch.getText().toString().trim();
+            super.onPreExecute();
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            report_status = reportService.getSpecificRechargeReport(UMobile, Password, NumberOrTID);
+            return report_status;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+            progressDialog.hide();
+            if (this.rActWeakRef.get() != null && isPendingAsyncTask()) {
+                try {
+                    JSONArray jArray = new JsonParseHelper().getParseJsonArray(report_status, "recharges");
+                    List<String> lstRows = new ArrayList<String>();
+                    for (int i = 0; i < jArray.length(); i++) {
+                        JSONObject jObjChild = jArray.getJSONObject(i);
+                        lstRows.add(jObjChild.getString("RDATE") + "  TID : " + jObjChild.getString("TID")
+                                + "\n" + jObjChild.getString("RECHARGENO") + "  " + jObjChild.getString("OPERATOR")
+                                + "  " + getResources().getString(R.string.rupiya) + jObjChild.getString("AMOUNT")
+                                + "  " + jObjChild.getString("STATUS"));
+                    }
+                    lstReport.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, lstRows));
+                } catch (Exception ex) {
+                    alertDialog.setTitle("Oops!");
+                    alertDialog.setMessage("Report not found!");
+                    alertDialog.show();
+                }
+            }
+        }
+    }
+}
