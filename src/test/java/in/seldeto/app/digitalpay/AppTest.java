@@ -15,7 +15,9 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -101,6 +103,7 @@ public abstract class AppTest {
     static void type(Activity activity, int id, String text) {
         EditText field = activity.findViewById(id);
         field.requestFocus();
+        shadowOf(activity).setCurrentFocus(field);
         field.setText(text);
     }
 
@@ -126,6 +129,26 @@ public abstract class AppTest {
         AlertDialog dialog = dialog();
         TextView message = dialog.findViewById(android.R.id.message);
         return ((TextView) dialog.findViewById(R.id.alertTitle)).getText() + ": " + (message == null ? "" : message.getText());
+    }
+
+    /** The dialog that the app's background work ends with: title and message. */
+    static String result() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        return dialogText();
+    }
+
+    /** Picks an operator from the list that opens on a touch of the operator field. */
+    static void pick(Activity activity, String name) {
+        AutoCompleteTextView operators = activity.findViewById(R.id.ddl_operator);
+        operators.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        idle();
+        for (int i = 0; i < operators.getAdapter().getCount(); i++) {
+            if (name.equals(operators.getAdapter().getItem(i))) {
+                operators.setListSelection(i);
+            }
+        }
+        operators.performCompletion();
+        idle();
     }
 
     /** Taps the latest dialog's positive button. */

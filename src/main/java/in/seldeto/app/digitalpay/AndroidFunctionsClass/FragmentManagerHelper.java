@@ -15,9 +15,16 @@ public class FragmentManagerHelper {
     }
 
     /**
-     * Replaces whatever the container shows with the fragment, under the tag.
+     * Shows the fragment, under the tag, in place of whatever the container shows. The screens
+     * look their views up through the activity as they start, and several share one layout, so
+     * the screen shown before is removed first: a replace would still hold its views then.
      */
     public void StartFragment(int containerId, Fragment fragment, String tag) {
-        fragmentManager.beginTransaction().replace(containerId, fragment, tag).commit();
+        Fragment current = fragmentManager.findFragmentById(containerId);
+        if (current != null) {
+            fragmentManager.beginTransaction().remove(current).commit();
+            fragmentManager.executePendingTransactions();
+        }
+        fragmentManager.beginTransaction().add(containerId, fragment, tag).commit();
     }
 }
