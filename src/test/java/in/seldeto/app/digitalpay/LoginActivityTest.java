@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import in.seldeto.app.digitalpay.AndroidFunctionsClass.BankDBHelper;
 import in.seldeto.app.digitalpay.AndroidFunctionsClass.JsonParseHelper;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class LoginActivityTest extends AppTest {
 
@@ -113,6 +116,25 @@ public class LoginActivityTest extends AppTest {
         click(login, R.id.btnLogin);
         waitFor(() -> "Please try again...".equals(toast()));
         assertTrue(shown(login, R.id.loginlay));
+    }
+
+    @Test
+    public void withoutNetworkOrServiceTheLoginStops() throws Exception {
+        LoginActivity login = onlineLogin();
+        type(login, R.id.login_id, "9876543210");
+        type(login, R.id.login_password, "pass@123");
+        ConnectivityManager connectivity = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
+        }
+        click(login, R.id.btnLogin);
+        assertEquals("Problem! Couldn't connect to Internet", toast());
+        giveDevice(RuntimeEnvironment.getApplication(), true);
+        service.stop();
+        click(login, R.id.btnLogin);
+        waitFor(() -> "Please try again...".equals(toast()));
+        assertFalse(login.isFinishing());
     }
 
     @Test

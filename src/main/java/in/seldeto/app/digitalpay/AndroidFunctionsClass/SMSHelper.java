@@ -45,9 +45,10 @@ public class SMSHelper {
     }
 
     /**
-     * Sends the text to the long code through the SmsManager handed in.
+     * Sends the text to the long code through the SmsManager handed in; the callers' context and
+     * number (0) are not needed for that.
      */
-    public static void SendSMS(Context context, int SimSlot, SmsManager smsManager, String LongCode, String Message){
+    public static void SendSMS(Context context, int Flag, SmsManager smsManager, String LongCode, String Message){
         smsManager.sendTextMessage(LongCode, null, Message, null, null);
     }
 }
