@@ -59,9 +59,11 @@ public class DashboardActivityTest extends AppTest {
         DashboardActivity dashboard = dashboard("9876543210", "pass@123");
         open(dashboard, R.id.menu_prepaid_rech);
         assertTrue(dashboard.getFragmentManager().findFragmentById(R.id.content_frame) instanceof PrepaidRechargeFragment);
+        assertEquals("Prepaid Recharge", dashboard.getSupportActionBar().getTitle());
         dashboard.onBackPressed();
         idle();
         assertTrue(dashboard.getFragmentManager().findFragmentById(R.id.content_frame) instanceof MainFragment);
+        assertEquals("Dashboard", dashboard.getSupportActionBar().getTitle());
         dashboard.onBackPressed();
         idle();
         assertEquals("You are at dashboard", text(dashboard, R.id.snackbar_text));

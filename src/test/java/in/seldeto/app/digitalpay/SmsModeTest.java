@@ -126,6 +126,8 @@ public class SmsModeTest extends AppTest {
         assertEquals("SMS Send successfully.", text(dashboard, R.id.tv_show_transfer_msg));
 
         open(dashboard, R.id.menu_recharge_report);
+        click(dashboard, R.id.btn_RechargeSts);
+        assertEquals("Oops!: Enter valid recharge number or transaction id", dialogText());
         type(dashboard, R.id.txt_TranOrNumber, "9810012345");
         click(dashboard, R.id.btn_RechargeSts);
         yes();

@@ -78,7 +78,7 @@ public class SMSRechargeReport extends Fragment {
             @Override
             public void onClick(View v) {
 
-                if (txtRechargeNoOrTID.getText() == null) {
+                if (txtRechargeNoOrTID.getText() == null || txtRechargeNoOrTID.getText().toString().trim().equals("")) {
                     alertDialog.setTitle("Oops!");
                     alertDialog.setMessage("Enter valid recharge number or transaction id");
                     alertDialog.show();
