@@ -79,7 +79,7 @@ public class DashboardActivity extends AppCompatActivity
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Retrieving your balance in a second...");
         progressDialog.setIndeterminate(true);
-        // The dialog starts hidden. startBalanceAsyncTask shows it and onPostExecute hides it.
+        // The dialog starts hidden. startBalanceAsyncTask shows it and onPostExecute dismisses it.
         progressDialog.hide();
 
         mySession = getSharedPreferences("login_session", MODE_PRIVATE);
@@ -302,21 +302,25 @@ public class DashboardActivity extends AppCompatActivity
         @Override
         protected void onPreExecute() {
             // Credentials are re-read on the UI thread before each fetch. If either is empty, the
-            // user is sent to login, yet the task still goes on to doInBackground.
+            // user is sent to login (unless onCreate already did) and the fetch is cancelled.
             mySession = getSharedPreferences("login_session", MODE_PRIVATE);
 
             UMobile = mySession.getString("login_name", "").trim();
             Password = mySession.getString("login_password", "").trim();
 
             if (UMobile.equals("") || Password.equals("")) {
-                startActivity(new Intent(getBaseContext(), LoginActivity.class));
+                if (!isFinishing()) {
+                    startActivity(new Intent(getBaseContext(), LoginActivity.class));
+                }
                 finish();
+                cancel(true);
             }
             super.onPreExecute();
         }
 
         @Override
         protected void onCancelled(String s) {
+            progressDialog.dismiss();
             super.onCancelled(s);
         }
 
@@ -335,8 +339,8 @@ public class DashboardActivity extends AppCompatActivity
             } catch (Exception ex) {
                 Log.v("Error:", ex.getMessage());
             }
-            // Placed outside the try so the dialog is hidden whatever happened above.
-            progressDialog.hide();
+            // Placed outside the try so the dialog is dismissed whatever happened above.
+            progressDialog.dismiss();
         }
 
         @Override

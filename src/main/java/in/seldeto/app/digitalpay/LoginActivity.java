@@ -306,7 +306,7 @@ public class LoginActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             try {
                 LoginActivity loginAct = lActWeakRef.get();
 

@@ -41,7 +41,7 @@ public class SMSMode extends AppCompatActivity {
         InputMethodManager inputManager =
                 (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(
-                getCurrentFocus().getWindowToken(),
+                btn_save_setting.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
         // Accepts the long code only if its trimmed text is exactly 10 characters. The keyword is
         // not checked and may be empty.

@@ -3,8 +3,10 @@ package in.seldeto.app.digitalpay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.Toolbar;
 
 import in.seldeto.app.digitalpay.fragments.MainFragment;
@@ -25,6 +27,8 @@ public class DashboardActivityTest extends AppTest {
         assertEquals("Balance : ₹5000.00", text(dashboard, R.id.txt_balance));
         assertEquals("Balance : ₹5000.00", toast());
         dashboard.txtBalance.setText("");
+        ConnectivityManager wifiOnly = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(wifiOnly).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         open(dashboard, R.id.menu_balance_check);
         waitFor(() -> !text(dashboard, R.id.txt_balance).isEmpty());
         assertEquals("Balance : ₹5000.00", text(dashboard, R.id.txt_balance));

@@ -2,11 +2,15 @@ package in.seldeto.app.digitalpay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class RechargeTest extends AppTest {
 
@@ -59,6 +63,29 @@ public class RechargeTest extends AppTest {
     }
 
     @Test
+    public void turningThePhoneWhileADthRechargeRunsKeepsTheApp() throws Exception {
+        DashboardActivity dashboard = dashboard("9876543210", "pass@123");
+        open(dashboard, R.id.menu_dth_rech);
+        // The service's answer is held back until the phone has turned and the screen is rebuilt.
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        type(dashboard, R.id.txt_recharge_no, "1012345678");
+        pick(dashboard, "Dish TV");
+        type(dashboard, R.id.txt_recharge_amount, "300");
+        click(dashboard, R.id.btn_recharge);
+        yes();
+        dashboard.recreate();
+        idle();
+        background.runAll();
+        idle();
+        // The recharge went through: the dashboard opened again shows the balance after it.
+        DashboardActivity again = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        background.runAll();
+        waitFor(() -> !text(again, R.id.txt_balance).isEmpty());
+        assertEquals("Balance : ₹4700.00", text(again, R.id.txt_balance));
+    }
+
+    @Test
     public void landlineBillJoinsTheStdCode() throws Exception {
         DashboardActivity dashboard = dashboard("9876543210", "pass@123");
         open(dashboard, R.id.menu_landline_rech);
@@ -83,6 +110,7 @@ public class RechargeTest extends AppTest {
         DashboardActivity dashboard = dashboard("9876543210", "pass@123");
         open(dashboard, R.id.menu_dth_rech);
         type(dashboard, R.id.txt_recharge_no, "");
+        shadowOf(dashboard).setCurrentFocus(null);
         click(dashboard, R.id.btn_recharge);
         assertEquals("Validation Error!: Enter DTH Recharge Number", dialogText());
         type(dashboard, R.id.txt_recharge_no, "1012345678");

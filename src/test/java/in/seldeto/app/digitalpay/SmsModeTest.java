@@ -100,6 +100,7 @@ public class SmsModeTest extends AppTest {
         }
         assertEquals("Jio", text(dashboard, R.id.ddl_operator));
         type(dashboard, R.id.txt_recharge_amount, "100");
+        shadowOf(dashboard).setCurrentFocus(null);
         click(dashboard, R.id.btn_recharge);
         yes();
         assertEquals("9223166166: SELD RCH 7011223344 5 100", sent());

@@ -101,6 +101,7 @@ public class BankDBHelper extends SQLiteOpenHelper {
                 lstBank.add(bankDetail);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // return bank list
         return lstBank;
     }
@@ -114,6 +115,7 @@ public class BankDBHelper extends SQLiteOpenHelper {
                 Banks.add(cursor.getString(0));
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return  Banks;
     }
     /**
@@ -130,11 +132,12 @@ public class BankDBHelper extends SQLiteOpenHelper {
                 AccountNo=cursor.getString(0);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return  AccountNo;
     }
 
     /**
-     * Counts by fetching every row. Unlike the other queries, this one closes its cursor.
+     * Counts by fetching every row.
      */
     public int getBanksCount() {
         String countQuery = "SELECT * FROM " + TABLE_NAME ;

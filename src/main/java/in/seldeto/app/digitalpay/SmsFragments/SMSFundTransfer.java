@@ -91,7 +91,7 @@ public class SMSFundTransfer extends Fragment {
                     if(!(txt_amt_to_recieve.getText() == null || txt_amt_to_recieve.getText().toString().trim().equals(""))) {
                         InputMethodManager inputMethodManager =(InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                         // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                        inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 2);
+                        inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 2);
                         ConfirmDialog();
                     } else {
                         alertDialog.setTitle("Oops!");

@@ -147,7 +147,7 @@ public class SMSPostpaidRecharge extends Fragment {
                             (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
                     inputMethodManager.hideSoftInputFromWindow(
-                            getActivity().getCurrentFocus().getWindowToken(), 2);
+                            v.getWindowToken(), 2);
 
                     // Checks run in the order settings, number, operator, amount. The first
                     // failure shows its message and stops the send.

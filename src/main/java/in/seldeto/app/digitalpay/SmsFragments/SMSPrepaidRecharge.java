@@ -11,7 +11,8 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatAutoCompleteTextView;
 import android.telephony.SmsManager;
-import android.view.KeyEvent;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -150,13 +151,20 @@ public class SMSPrepaidRecharge extends Fragment {
             });
 
             // Detect the operator from the first four digits of the number
-            txtRechargeNo.setOnKeyListener(new View.OnKeyListener() {
+            txtRechargeNo.addTextChangedListener(new TextWatcher() {
                 @Override
-                public boolean onKey(View v, int keyCode, KeyEvent event) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
 
-                    // The listener runs before the view applies the key, and soft keyboards need
-                    // not send key events at all. The length seen is the one before this key, and
-                    // the lookup repeats on every key event while it is exactly 4.
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+
+                    // Runs after every change, typed on any keyboard or pasted; the lookup runs
+                    // whenever the number is exactly 4 characters long.
                     if (   txtRechargeNo.getText().toString().length() == 4 ) {
 
                         String Op = jph.getOperatorByNumber(txtRechargeNo.getText().toString().trim());
@@ -170,7 +178,6 @@ public class SMSPrepaidRecharge extends Fragment {
                             OpAutoID = opIdArr[pos];
                         }
                     }
-                    return false;
                 }
             });
 
@@ -180,7 +187,7 @@ public class SMSPrepaidRecharge extends Fragment {
                     InputMethodManager inputMethodManager =
                             (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(
-                            getActivity().getCurrentFocus().getWindowToken(), 2);
+                            v.getWindowToken(), 2);
 
                     // Validation order is settings, number, operator, amount; the first failing
                     // check shows its message and nothing is sent.

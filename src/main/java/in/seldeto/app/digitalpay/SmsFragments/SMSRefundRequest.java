@@ -73,7 +73,7 @@ public class SMSRefundRequest extends Fragment {
                // non-blank id.
                if(txt_dispute_TID.getText()!=null && !txt_dispute_TID.getText().toString().trim().equals("")) {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                    ConfirmDialog();
                 }else {

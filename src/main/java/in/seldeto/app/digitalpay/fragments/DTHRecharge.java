@@ -99,7 +99,7 @@ public class DTHRecharge extends Fragment {
 
             progressDialog = new ProgressDialog(getActivity());
             // Not cancellable, so the user can't dismiss it while the request runs. It is shown in
-            // startMyAsyncTask and hidden in onPostExecute.
+            // startMyAsyncTask and dismissed in onPostExecute.
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Processing Recharge! Please wait...");
             progressDialog.setIndeterminate(true);
@@ -175,7 +175,7 @@ public class DTHRecharge extends Fragment {
                 public void onClick(View v) {
 
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                     // Checks run in the order number, operator, amount. The first failure focuses
                     // that field and shows its message. The amount is only checked for being
@@ -314,13 +314,14 @@ public class DTHRecharge extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            // Hidden before the checks so the progress dialog clears even when the result is not
+            // Dismissed before the checks so the progress dialog clears even when the result is not
             // shown.
-            progressDialog.hide();
+            progressDialog.dismiss();
 
             // AsyncTask sets FINISHED only after onPostExecute returns, so for the task now ending
-            // this check passes while both weak references still hold.
-            if (this.pActWeakRef.get() != null && isPendingAsyncTask()) {
+            // this check passes while both weak references still hold and the screen is still
+            // attached; one left or turned away meanwhile is not touched.
+            if (this.pActWeakRef.get() != null && this.pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
 
 
                 // The form is cleared for the next recharge before the result appears; rech_status

@@ -110,8 +110,8 @@ public class DisputeReport extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            progressDialog.hide();
-            if (this.rActWeakRef.get() != null && isPendingAsyncTask()) {
+            progressDialog.dismiss();
+            if (this.rActWeakRef.get() != null && this.rActWeakRef.get().isAdded() && isPendingAsyncTask()) {
                 try {
                     JSONArray jArray = new JsonParseHelper().getParseJsonArray(report_status, "disputes");
                     List<DisputeReportHelper> lstRows = new ArrayList<DisputeReportHelper>();

@@ -88,7 +88,7 @@ public class FundTransfer extends Fragment {
                 if(!(txt_Receiver.getText() == null || txt_Receiver.getText().toString().trim().equals("") || txt_Receiver.getText().toString().trim().length()>10)) {
                     if(!(txt_amt_to_recieve.getText() == null || txt_amt_to_recieve.getText().toString().trim().equals(""))) {
                         InputMethodManager inputMethodManager =(InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                        inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 2);
+                        inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 2);
                         ConfirmDialog();
                     } else {
                         alertDialog.setTitle("Oops!");
@@ -167,8 +167,8 @@ public class FundTransfer extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            progressDialog.hide();
-            if (this.fActWeakRef.get() != null && isPendingAsyncTask()) {
+            progressDialog.dismiss();
+            if (this.fActWeakRef.get() != null && this.fActWeakRef.get().isAdded() && isPendingAsyncTask()) {
                 txt_Receiver.setText("");
                 txt_amt_to_recieve.setText("");
                 tv_show_transfer_msg.setText(FunctionHelper.RechargeMsg(transfer_status));

@@ -150,7 +150,7 @@ public class LandlineRecharge extends Fragment {
                 public void onClick(View v) {
 
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                     if (txtRechargeNo.getText() != null && !txtRechargeNo.getText().toString().trim().equals("")) {
                         if (ddlOp.getText() != null && !ddlOp.getText().toString().trim().equals("") && ddlOp.getText().toString().equals(item)) {
@@ -270,9 +270,9 @@ public class LandlineRecharge extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            progressDialog.hide();
+            progressDialog.dismiss();
 
-            if (this.pActWeakRef.get() != null && isPendingAsyncTask()) {
+            if (this.pActWeakRef.get() != null && this.pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
 
                 txtRechargeNo.setText("");
                 txtAmount.setText("");

@@ -105,7 +105,7 @@ public class PaymentRequest extends Fragment {
                     txtAmount.requestFocus();
                 } else {
                     InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 2);
+                    inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 2);
                     ConfirmDialog();
                 }
             }
@@ -174,8 +174,8 @@ public class PaymentRequest extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            progressDialog.hide();
-            if (this.pActWeakRef.get() != null && isPendingAsyncTask()) {
+            progressDialog.dismiss();
+            if (this.pActWeakRef.get() != null && this.pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
                 txtAmount.setText("");
                 txtReference.setText("");
                 alertDialog.setTitle("Payment Request");

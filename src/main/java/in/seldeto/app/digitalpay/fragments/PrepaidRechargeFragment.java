@@ -14,8 +14,9 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatAutoCompleteTextView;
 import android.telephony.TelephonyManager;
+import android.text.Editable;
 import android.text.InputFilter;
-import android.view.KeyEvent;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -150,9 +151,17 @@ public class PrepaidRechargeFragment extends Fragment {
                 }
             });
 
-            txtRechargeNo.setOnKeyListener(new View.OnKeyListener() {
+            txtRechargeNo.addTextChangedListener(new TextWatcher() {
                 @Override
-                public boolean onKey(View v, int keyCode, KeyEvent event) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
                     if (txtRechargeNo.getText().toString().length() == 4) {
                         String Op = jph.getOperatorByNumber(txtRechargeNo.getText().toString().trim());
                         ddlOp.setText(Op);
@@ -162,7 +171,6 @@ public class PrepaidRechargeFragment extends Fragment {
                             OpAutoID = opIdArr[pos];
                         }
                     }
-                    return false;
                 }
             });
 
@@ -171,7 +179,7 @@ public class PrepaidRechargeFragment extends Fragment {
                 public void onClick(View v) {
 
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                     if (txtRechargeNo.getText() != null && !txtRechargeNo.getText().toString().trim().equals("")) {
                         if (ddlOp.getText() != null && !ddlOp.getText().toString().trim().equals("") && ddlOp.getText().toString().equals(item)) {
@@ -291,9 +299,9 @@ public class PrepaidRechargeFragment extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            progressDialog.hide();
+            progressDialog.dismiss();
 
-            if (this.pActWeakRef.get() != null && isPendingAsyncTask()) {
+            if (this.pActWeakRef.get() != null && this.pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
 
                 txtRechargeNo.setText("");
                 txtAmount.setText("");

@@ -79,7 +79,7 @@ public class UserCreation extends Fragment {
                     ShowAlert("Enter Password", txtPassword);
                 } else {
                     InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 2);
+                    inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 2);
                     ConfirmDialog();
                 }
             }
@@ -155,8 +155,8 @@ public class UserCreation extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            progressDialog.hide();
-            if (this.uActWeakRef.get() != null && isPendingAsyncTask()) {
+            progressDialog.dismiss();
+            if (this.uActWeakRef.get() != null && this.uActWeakRef.get().isAdded() && isPendingAsyncTask()) {
                 alertDialog.setTitle("User Creation");
                 alertDialog.setMessage(create_status);
                 alertDialog.show();
