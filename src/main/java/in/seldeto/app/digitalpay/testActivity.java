@@ -26,7 +26,7 @@ public class testActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
 
-        dt1=(EditText)findViewById(R.id.dt_pick);
+        dt1=findViewById(R.id.dt_pick);
         // TYPE_NULL keeps the soft keyboard closed, so the date can be set only through the
         // picker.
         dt1.setInputType(InputType.TYPE_NULL);

@@ -86,7 +86,7 @@ public class BankDBHelper extends SQLiteOpenHelper {
      * CREATE TABLE order: ID, Name, AccountNo.
      */
     public List<BankDetail> getAllBanks() {
-        List<BankDetail> lstBank = new  ArrayList();
+        List<BankDetail> lstBank = new ArrayList<>();
         // query to get all bank details
         String query = "SELECT * FROM " + TABLE_NAME ;
         SQLiteDatabase db = this.getReadableDatabase();
@@ -106,7 +106,7 @@ public class BankDBHelper extends SQLiteOpenHelper {
         return lstBank;
     }
     public List<String> getBankName(){
-        List<String> Banks=new ArrayList();
+        List<String> Banks=new ArrayList<>();
         String query="SELECT "+COLUMN_NAME+" FROM " + TABLE_NAME;
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.rawQuery(query,null);

@@ -65,16 +65,16 @@ public class SMSDTHRecharge extends Fragment {
 
             // Views are looked up on the activity, not on rootView, which relies on this
             // fragment's layout already being attached when this runs.
-            txtRechargeNo = (EditText) getActivity().findViewById(R.id.txt_recharge_no);
-            txtAmount = (EditText) getActivity().findViewById(R.id.txt_recharge_amount);
-            btnSendRecharge = (Button) getActivity().findViewById(R.id.btn_recharge);
-            TextInputLayout txtRechNumLay = (TextInputLayout) getActivity().findViewById(R.id.input_lay_mobile_no);
+            txtRechargeNo = getActivity().findViewById(R.id.txt_recharge_no);
+            txtAmount = getActivity().findViewById(R.id.txt_recharge_amount);
+            btnSendRecharge = getActivity().findViewById(R.id.btn_recharge);
+            TextInputLayout txtRechNumLay = getActivity().findViewById(R.id.input_lay_mobile_no);
             txtRechNumLay.setHint(getActivity().getResources().getString(R.string.hint_RechargeNo));
             objJsonParseHelper = new JsonParseHelper();
             Settings = SMSHelper.getSettings(getActivity().getApplicationContext());
             jph = new JsonParseHelper();
 
-            ddlOp = (AppCompatAutoCompleteTextView) getActivity().findViewById(R.id.ddl_operator);
+            ddlOp = getActivity().findViewById(R.id.ddl_operator);
             ddlOp.setVisibility(View.VISIBLE);
             ddlOp.setThreshold(1);
 

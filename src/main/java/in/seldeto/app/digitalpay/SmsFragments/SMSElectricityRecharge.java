@@ -65,19 +65,19 @@ public class SMSElectricityRecharge extends Fragment {
 
             // Views are looked up on the activity, not on rootView, which relies on this
             // fragment's layout already being attached when this runs.
-            txtRechargeNo = (EditText) getActivity().findViewById(R.id.txt_recharge_no);
-            txtAmount = (EditText) getActivity().findViewById(R.id.txt_recharge_amount);
-            btnSendRecharge = (Button) getActivity().findViewById(R.id.btn_recharge);
+            txtRechargeNo = getActivity().findViewById(R.id.txt_recharge_no);
+            txtAmount = getActivity().findViewById(R.id.txt_recharge_amount);
+            btnSendRecharge = getActivity().findViewById(R.id.btn_recharge);
             // The layout is shared with other recharge screens, so the button text and hint are
             // set here.
             btnSendRecharge.setText(getActivity().getResources().getString(R.string.btn_electricity));
-            TextInputLayout txtRechNumLay = (TextInputLayout) getActivity().findViewById(R.id.input_lay_mobile_no);
+            TextInputLayout txtRechNumLay = getActivity().findViewById(R.id.input_lay_mobile_no);
             txtRechNumLay.setHint(getActivity().getResources().getString(R.string.hint_billpayment));
             objJsonParseHelper = new JsonParseHelper();
             Settings = SMSHelper.getSettings(getActivity().getApplicationContext());
             jph = new JsonParseHelper();
 
-            ddlOp = (AppCompatAutoCompleteTextView) getActivity().findViewById(R.id.ddl_operator);
+            ddlOp = getActivity().findViewById(R.id.ddl_operator);
             ddlOp.setVisibility(View.VISIBLE);
             ddlOp.setThreshold(1);
 

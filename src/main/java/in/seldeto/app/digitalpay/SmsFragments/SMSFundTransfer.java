@@ -67,15 +67,15 @@ public class SMSFundTransfer extends Fragment {
 
         // Views are looked up through the activity, not rootView, so this must run after the
         // fragment's view is attached. That is why it is done here and not in onCreateView.
-        rechPanel = (ScrollView) getActivity().findViewById(R.id.scrl_Recharge);
+        rechPanel = getActivity().findViewById(R.id.scrl_Recharge);
         rechPanel.setVisibility(View.GONE);
-        fund_transfer_panel = (LinearLayout) getActivity().findViewById(R.id.fund_transfer_panel);
+        fund_transfer_panel = getActivity().findViewById(R.id.fund_transfer_panel);
         fund_transfer_panel.setVisibility(View.VISIBLE);
 
-        tv_show_transfer_msg = (TextView) getActivity().findViewById(R.id.tv_show_transfer_msg);
-        txt_Receiver = (EditText) getActivity().findViewById(R.id.txt_receiver);
-        txt_amt_to_recieve = (EditText) getActivity().findViewById(R.id.txt_receiver_amount);
-        btn_fund_transfer = (Button) getActivity().findViewById(R.id.btn_fund_transfer);
+        tv_show_transfer_msg = getActivity().findViewById(R.id.tv_show_transfer_msg);
+        txt_Receiver = getActivity().findViewById(R.id.txt_receiver);
+        txt_amt_to_recieve = getActivity().findViewById(R.id.txt_receiver_amount);
+        btn_fund_transfer = getActivity().findViewById(R.id.btn_fund_transfer);
         alertDialog = new AlertDialog.Builder(getActivity()).create();
         smsManager = SmsManager.getDefault();
         // Settings is split on '|'. Element 0 is the number the SMS is sent to, and element 1, if

@@ -70,18 +70,18 @@ public class SMSLandlineRecharge extends Fragment {
             alertDialog = new AlertDialog.Builder(getActivity()).create();
             confirmDialog = new AlertDialog.Builder(getActivity()).create();
             smsManager = SmsManager.getDefault();
-            txtRechargeNo = (EditText) getActivity().findViewById(R.id.txt_recharge_no);
-            txtAmount = (EditText) getActivity().findViewById(R.id.txt_recharge_amount);
-            txtSTDCode = (EditText) getActivity().findViewById(R.id.txt_std_code);
+            txtRechargeNo = getActivity().findViewById(R.id.txt_recharge_no);
+            txtAmount = getActivity().findViewById(R.id.txt_recharge_amount);
+            txtSTDCode = getActivity().findViewById(R.id.txt_std_code);
             txtSTDCode.setVisibility(View.VISIBLE);
-            btnSendRecharge = (Button) getActivity().findViewById(R.id.btn_recharge);
+            btnSendRecharge = getActivity().findViewById(R.id.btn_recharge);
             btnSendRecharge.setText(getActivity().getResources().getString(R.string.btn_electricity));
-            TextInputLayout txtRechNumLay = (TextInputLayout) getActivity().findViewById(R.id.input_lay_mobile_no);
+            TextInputLayout txtRechNumLay = getActivity().findViewById(R.id.input_lay_mobile_no);
             txtRechNumLay.setHint(getActivity().getResources().getString(R.string.hint_billpayment));
             objJsonParseHelper = new JsonParseHelper();
             Settings = SMSHelper.getSettings(getActivity().getApplicationContext());
             jph = new JsonParseHelper();
-            ddlOp = (AppCompatAutoCompleteTextView) getActivity().findViewById(R.id.ddl_operator);
+            ddlOp = getActivity().findViewById(R.id.ddl_operator);
             ddlOp.setVisibility(View.VISIBLE);
             // Suggestions appear after one typed character.
             ddlOp.setThreshold(1);

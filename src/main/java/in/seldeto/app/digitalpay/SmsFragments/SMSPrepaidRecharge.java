@@ -78,11 +78,11 @@ public class SMSPrepaidRecharge extends Fragment {
 
             // Views are found through the activity; this relies on the layout from onCreateView
             // being attached by the time onActivityCreated runs.
-            txtRechargeNo = (EditText) getActivity().findViewById(R.id.txt_recharge_no);
-            txtAmount = (EditText) getActivity().findViewById(R.id.txt_recharge_amount);
-            btnSendRecharge = (Button) getActivity().findViewById(R.id.btn_recharge);
+            txtRechargeNo = getActivity().findViewById(R.id.txt_recharge_no);
+            txtAmount = getActivity().findViewById(R.id.txt_recharge_amount);
+            btnSendRecharge = getActivity().findViewById(R.id.btn_recharge);
 
-            TextInputLayout txtRechNumLay = (TextInputLayout) getActivity().findViewById(R.id.input_lay_mobile_no);
+            TextInputLayout txtRechNumLay = getActivity().findViewById(R.id.input_lay_mobile_no);
             txtRechNumLay.setHint(getActivity().getResources().getString(R.string.hint_RechargeNo));
 
             objJsonParseHelper = new JsonParseHelper();
@@ -100,7 +100,7 @@ public class SMSPrepaidRecharge extends Fragment {
 
 
             jph = new JsonParseHelper();
-            ddlOp = (AppCompatAutoCompleteTextView) getActivity().findViewById(R.id.ddl_operator);
+            ddlOp = getActivity().findViewById(R.id.ddl_operator);
             ddlOp.setVisibility(View.VISIBLE);
             // Suggestions appear after one typed character.
             ddlOp.setThreshold(1);

@@ -59,13 +59,13 @@ public class SMSRechargeReport extends Fragment {
         // Shares the sms_recharge_activity layout with SMSRefundRequest: the recharge panel is
         // hidden and only the status panel is shown. Views are found through the activity, so this
         // runs after super.onActivityCreated, once the fragment's view is attached.
-        rechPanel = (ScrollView) getActivity().findViewById(R.id.scrl_Recharge);
+        rechPanel = getActivity().findViewById(R.id.scrl_Recharge);
         rechPanel.setVisibility(View.GONE);
-        rechargestspanel = (LinearLayout) getActivity().findViewById(R.id.lin_sms_rechargests);
+        rechargestspanel = getActivity().findViewById(R.id.lin_sms_rechargests);
         rechargestspanel.setVisibility(View.VISIBLE);
 
-        txtRechargeNoOrTID = (EditText) getActivity().findViewById(R.id.txt_TranOrNumber);
-        btn_RechargeSts = (Button) getActivity().findViewById(R.id.btn_RechargeSts);
+        txtRechargeNoOrTID = getActivity().findViewById(R.id.txt_TranOrNumber);
+        btn_RechargeSts = getActivity().findViewById(R.id.btn_RechargeSts);
         alertDialog = new AlertDialog.Builder(getActivity()).create();
         smsManager = SmsManager.getDefault();
 

@@ -53,13 +53,13 @@ public class SMSRefundRequest extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         // Hide the recharge panel and show only the dispute panel of the shared layout.
-        rechPanel = (ScrollView) getActivity().findViewById(R.id.scrl_Recharge);
+        rechPanel = getActivity().findViewById(R.id.scrl_Recharge);
         rechPanel.setVisibility(View.GONE);
-        dispute_panel = (LinearLayout) getActivity().findViewById(R.id.dispute_panel);
+        dispute_panel = getActivity().findViewById(R.id.dispute_panel);
         dispute_panel.setVisibility(View.VISIBLE);
 
-        txt_dispute_TID = (EditText) getActivity().findViewById(R.id.txt_dispute_TID);
-        btn_mark_dispute = (Button) getActivity().findViewById(R.id.btn_MarkDispute);
+        txt_dispute_TID = getActivity().findViewById(R.id.txt_dispute_TID);
+        btn_mark_dispute = getActivity().findViewById(R.id.btn_MarkDispute);
         alertDialog = new AlertDialog.Builder(getActivity()).create();
 
         smsManager = SmsManager.getDefault();

@@ -91,7 +91,7 @@ public class DTHRecharge extends Fragment {
 
             super.onActivityCreated(savedInstanceState);
 
-            btnRecharge = (Button) getActivity().findViewById(R.id.btn_recharge);
+            btnRecharge = getActivity().findViewById(R.id.btn_recharge);
             telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 
             alertDialog = new AlertDialog.Builder(getActivity()).create();
@@ -105,16 +105,16 @@ public class DTHRecharge extends Fragment {
             progressDialog.setIndeterminate(true);
             progressDialog.hide();
 
-            TextInputLayout textInputLayout = (TextInputLayout) getActivity().findViewById(R.id.input_lay_mobile_no);
+            TextInputLayout textInputLayout = getActivity().findViewById(R.id.input_lay_mobile_no);
             textInputLayout.setHint("DTH NUMBER");
 
 
-            txtRechargeNo = (EditText) getActivity().findViewById(R.id.txt_recharge_no);
+            txtRechargeNo = getActivity().findViewById(R.id.txt_recharge_no);
             // DTH numbers are capped at 14 characters.
             txtRechargeNo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(14)});
-            txtAmount = (EditText) getActivity().findViewById(R.id.txt_recharge_amount);
-            txtBalance = (TextView) getActivity().findViewById(R.id.txt_balance);
-            ddlOp = (AppCompatAutoCompleteTextView) getActivity().findViewById(R.id.ddl_operator);
+            txtAmount = getActivity().findViewById(R.id.txt_recharge_amount);
+            txtBalance = getActivity().findViewById(R.id.txt_balance);
+            ddlOp = getActivity().findViewById(R.id.ddl_operator);
             ddlOp.setVisibility(View.VISIBLE);
             // Suggestions appear after one typed character, and touching the field opens the full
             // list at once.
@@ -253,9 +253,8 @@ public class DTHRecharge extends Fragment {
         progressDialog.show();
         MyAsyncTask myAsyncTask = new MyAsyncTask(this);
         // Held weakly so this field does not keep a finished task alive.
-        this.myWeakAsyncRef = new WeakReference(myAsyncTask);
-        // doInBackground ignores its parameters, so an empty array is passed.
-        myAsyncTask.execute(new String[0]);
+        this.myWeakAsyncRef = new WeakReference<>(myAsyncTask);
+        myAsyncTask.execute();
     }
 
     private void setMsgAlertDialog(String message) {
@@ -279,7 +278,7 @@ public class DTHRecharge extends Fragment {
 
     private boolean isPendingAsyncTask() {
         // True only while the last started task is still referenced and has not reached FINISHED.
-        return this.myWeakAsyncRef != null && this.myWeakAsyncRef.get() != null && !((MyAsyncTask) this.myWeakAsyncRef.get()).getStatus().equals(AsyncTask.Status.FINISHED);
+        return this.myWeakAsyncRef != null && this.myWeakAsyncRef.get() != null && !this.myWeakAsyncRef.get().getStatus().equals(AsyncTask.Status.FINISHED);
     }
 
 
@@ -287,7 +286,7 @@ public class DTHRecharge extends Fragment {
         private WeakReference<DTHRecharge> pActWeakRef;
 
         private MyAsyncTask(DTHRecharge dthFragActivity) {
-            this.pActWeakRef = new WeakReference(dthFragActivity);
+            this.pActWeakRef = new WeakReference<>(dthFragActivity);
         }
 
         @Override

@@ -79,7 +79,7 @@ public class ElectricityRecharge extends Fragment {
 
             super.onActivityCreated(savedInstanceState);
 
-            btnRecharge = (Button) getActivity().findViewById(R.id.btn_recharge);
+            btnRecharge = getActivity().findViewById(R.id.btn_recharge);
             telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 
             alertDialog = new AlertDialog.Builder(getActivity()).create();
@@ -91,14 +91,14 @@ public class ElectricityRecharge extends Fragment {
             progressDialog.setIndeterminate(true);
             progressDialog.hide();
 
-            TextInputLayout textInputLayout = (TextInputLayout) getActivity().findViewById(R.id.input_lay_mobile_no);
+            TextInputLayout textInputLayout = getActivity().findViewById(R.id.input_lay_mobile_no);
             textInputLayout.setHint("BILL NUMBER");
 
-            txtRechargeNo = (EditText) getActivity().findViewById(R.id.txt_recharge_no);
+            txtRechargeNo = getActivity().findViewById(R.id.txt_recharge_no);
             txtRechargeNo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-            txtAmount = (EditText) getActivity().findViewById(R.id.txt_recharge_amount);
-            txtBalance = (TextView) getActivity().findViewById(R.id.txt_balance);
-            ddlOp = (AppCompatAutoCompleteTextView) getActivity().findViewById(R.id.ddl_operator);
+            txtAmount = getActivity().findViewById(R.id.txt_recharge_amount);
+            txtBalance = getActivity().findViewById(R.id.txt_balance);
+            ddlOp = getActivity().findViewById(R.id.ddl_operator);
             ddlOp.setVisibility(View.VISIBLE);
             ddlOp.setThreshold(1);
 
@@ -214,8 +214,8 @@ public class ElectricityRecharge extends Fragment {
     private void startMyAsyncTask() {
         progressDialog.show();
         MyAsyncTask myAsyncTask = new MyAsyncTask(this);
-        this.myWeakAsyncRef = new WeakReference(myAsyncTask);
-        myAsyncTask.execute(new String[0]);
+        this.myWeakAsyncRef = new WeakReference<>(myAsyncTask);
+        myAsyncTask.execute();
     }
 
     private void setMsgAlertDialog(String message) {
@@ -236,14 +236,14 @@ public class ElectricityRecharge extends Fragment {
     }
 
     private boolean isPendingAsyncTask() {
-        return this.myWeakAsyncRef != null && this.myWeakAsyncRef.get() != null && !((MyAsyncTask) this.myWeakAsyncRef.get()).getStatus().equals(AsyncTask.Status.FINISHED);
+        return this.myWeakAsyncRef != null && this.myWeakAsyncRef.get() != null && !this.myWeakAsyncRef.get().getStatus().equals(AsyncTask.Status.FINISHED);
     }
 
     private class MyAsyncTask extends AsyncTask<String, String, String> {
         private WeakReference<ElectricityRecharge> pActWeakRef;
 
         private MyAsyncTask(ElectricityRecharge electricityFragActivity) {
-            this.pActWeakRef = new WeakReference(electricityFragActivity);
+            this.pActWeakRef = new WeakReference<>(electricityFragActivity);
         }
 
         @Override

@@ -59,7 +59,7 @@ public class FundReceiveStatement extends Fragment {
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Fund Receive Statement");
         super.onActivityCreated(savedInstanceState);
 
-        lstReport = (ListView) getActivity().findViewById(R.id.lst_report);
+        lstReport = getActivity().findViewById(R.id.lst_report);
         alertDialog = new AlertDialog.Builder(getActivity()).create();
 
         progressDialog = new ProgressDialog(getActivity());

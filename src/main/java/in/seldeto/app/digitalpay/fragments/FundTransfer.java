@@ -64,16 +64,16 @@ public class FundTransfer extends Fragment {
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getActivity().getResources().getString(R.string.title_fundtransfer));
         super.onActivityCreated(savedInstanceState);
 
-        rechPanel = (ScrollView) getActivity().findViewById(R.id.scrl_Recharge);
+        rechPanel = getActivity().findViewById(R.id.scrl_Recharge);
         rechPanel.setVisibility(View.GONE);
-        fund_transfer_panel = (LinearLayout) getActivity().findViewById(R.id.fund_transfer_panel);
+        fund_transfer_panel = getActivity().findViewById(R.id.fund_transfer_panel);
         fund_transfer_panel.setVisibility(View.VISIBLE);
 
-        tv_show_transfer_msg = (TextView) getActivity().findViewById(R.id.tv_show_transfer_msg);
-        txt_Receiver = (EditText) getActivity().findViewById(R.id.txt_receiver);
-        txt_amt_to_recieve = (EditText) getActivity().findViewById(R.id.txt_receiver_amount);
-        btn_fund_transfer = (Button) getActivity().findViewById(R.id.btn_fund_transfer);
-        txtBalance = (TextView) getActivity().findViewById(R.id.txt_balance);
+        tv_show_transfer_msg = getActivity().findViewById(R.id.tv_show_transfer_msg);
+        txt_Receiver = getActivity().findViewById(R.id.txt_receiver);
+        txt_amt_to_recieve = getActivity().findViewById(R.id.txt_receiver_amount);
+        btn_fund_transfer = getActivity().findViewById(R.id.btn_fund_transfer);
+        txtBalance = getActivity().findViewById(R.id.txt_balance);
         alertDialog = new AlertDialog.Builder(getActivity()).create();
 
         progressDialog = new ProgressDialog(getActivity());

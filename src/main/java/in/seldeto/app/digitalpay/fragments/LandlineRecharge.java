@@ -80,7 +80,7 @@ public class LandlineRecharge extends Fragment {
 
             super.onActivityCreated(savedInstanceState);
 
-            btnRecharge = (Button) getActivity().findViewById(R.id.btn_recharge);
+            btnRecharge = getActivity().findViewById(R.id.btn_recharge);
             telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 
             alertDialog = new AlertDialog.Builder(getActivity()).create();
@@ -92,16 +92,16 @@ public class LandlineRecharge extends Fragment {
             progressDialog.setIndeterminate(true);
             progressDialog.hide();
 
-            TextInputLayout textInputLayout = (TextInputLayout) getActivity().findViewById(R.id.input_lay_mobile_no);
+            TextInputLayout textInputLayout = getActivity().findViewById(R.id.input_lay_mobile_no);
             textInputLayout.setHint("LANDLINE NUMBER");
 
-            txtRechargeNo = (EditText) getActivity().findViewById(R.id.txt_recharge_no);
+            txtRechargeNo = getActivity().findViewById(R.id.txt_recharge_no);
             txtRechargeNo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
-            txtSTDCode = (EditText) getActivity().findViewById(R.id.txt_std_code);
+            txtSTDCode = getActivity().findViewById(R.id.txt_std_code);
             txtSTDCode.setVisibility(View.VISIBLE);
-            txtAmount = (EditText) getActivity().findViewById(R.id.txt_recharge_amount);
-            txtBalance = (TextView) getActivity().findViewById(R.id.txt_balance);
-            ddlOp = (AppCompatAutoCompleteTextView) getActivity().findViewById(R.id.ddl_operator);
+            txtAmount = getActivity().findViewById(R.id.txt_recharge_amount);
+            txtBalance = getActivity().findViewById(R.id.txt_balance);
+            ddlOp = getActivity().findViewById(R.id.ddl_operator);
             ddlOp.setVisibility(View.VISIBLE);
             ddlOp.setThreshold(1);
 
@@ -217,8 +217,8 @@ public class LandlineRecharge extends Fragment {
     private void startMyAsyncTask() {
         progressDialog.show();
         MyAsyncTask myAsyncTask = new MyAsyncTask(this);
-        this.myWeakAsyncRef = new WeakReference(myAsyncTask);
-        myAsyncTask.execute(new String[0]);
+        this.myWeakAsyncRef = new WeakReference<>(myAsyncTask);
+        myAsyncTask.execute();
     }
 
     private void setMsgAlertDialog(String message) {
@@ -239,14 +239,14 @@ public class LandlineRecharge extends Fragment {
     }
 
     private boolean isPendingAsyncTask() {
-        return this.myWeakAsyncRef != null && this.myWeakAsyncRef.get() != null && !((MyAsyncTask) this.myWeakAsyncRef.get()).getStatus().equals(AsyncTask.Status.FINISHED);
+        return this.myWeakAsyncRef != null && this.myWeakAsyncRef.get() != null && !this.myWeakAsyncRef.get().getStatus().equals(AsyncTask.Status.FINISHED);
     }
 
     private class MyAsyncTask extends AsyncTask<String, String, String> {
         private WeakReference<LandlineRecharge> pActWeakRef;
 
         private MyAsyncTask(LandlineRecharge landlineFragActivity) {
-            this.pActWeakRef = new WeakReference(landlineFragActivity);
+            this.pActWeakRef = new WeakReference<>(landlineFragActivity);
         }
 
         @Override

@@ -57,7 +57,7 @@ public class Ledger extends Fragment {
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Ledger");
         super.onActivityCreated(savedInstanceState);
 
-        lstReport = (ListView) getActivity().findViewById(R.id.lst_report);
+        lstReport = getActivity().findViewById(R.id.lst_report);
         alertDialog = new AlertDialog.Builder(getActivity()).create();
 
         progressDialog = new ProgressDialog(getActivity());

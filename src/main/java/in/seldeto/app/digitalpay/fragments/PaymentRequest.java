@@ -64,11 +64,11 @@ public class PaymentRequest extends Fragment {
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Payment Request");
         super.onActivityCreated(savedInstanceState);
 
-        ddlBank = (Spinner) getActivity().findViewById(R.id.ddl_bank);
-        tvAccountNo = (TextView) getActivity().findViewById(R.id.tv_account_no);
-        txtAmount = (EditText) getActivity().findViewById(R.id.txt_payment_amount);
-        txtReference = (EditText) getActivity().findViewById(R.id.txt_payment_ref);
-        btnPaymentRequest = (Button) getActivity().findViewById(R.id.btn_payment_request);
+        ddlBank = getActivity().findViewById(R.id.ddl_bank);
+        tvAccountNo = getActivity().findViewById(R.id.tv_account_no);
+        txtAmount = getActivity().findViewById(R.id.txt_payment_amount);
+        txtReference = getActivity().findViewById(R.id.txt_payment_ref);
+        btnPaymentRequest = getActivity().findViewById(R.id.btn_payment_request);
         alertDialog = new AlertDialog.Builder(getActivity()).create();
 
         progressDialog = new ProgressDialog(getActivity());

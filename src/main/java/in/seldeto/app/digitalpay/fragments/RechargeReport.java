@@ -57,7 +57,7 @@ public class RechargeReport extends Fragment {
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Recharge Report");
         super.onActivityCreated(savedInstanceState);
 
-        lstReport = (ListView) getActivity().findViewById(R.id.lst_report);
+        lstReport = getActivity().findViewById(R.id.lst_report);
         alertDialog = new AlertDialog.Builder(getActivity()).create();
 
         progressDialog = new ProgressDialog(getActivity());

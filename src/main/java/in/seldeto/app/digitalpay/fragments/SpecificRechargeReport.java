@@ -14,9 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -61,7 +59,7 @@ public class SpecificRechargeReport extends Fragment {
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Specific Recharge Report");
         super.onActivityCreated(savedInstanceState);
 
-        lstReport = (ListView) getActivity().findViewById(R.id.lst_report);
+        lstReport = getActivity().findViewById(R.id.lst_report);
         alertDialog = new AlertDialog.Builder(getActivity()).create();
 
         progressDialog = new ProgressDialog(getActivity());
@@ -70,9 +68,9 @@ public class SpecificRechargeReport extends Fragment {
         progressDialog.setIndeterminate(true);
         progressDialog.hide();
 
-        ((LinearLayout) getActivity().findViewById(R.id.search_panel)).setVisibility(View.VISIBLE);
-        txtSearch = (EditText) getActivity().findViewById(R.id.txt_search);
-        ((Button) getActivity().findViewById(R.id.btn_search)).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.search_panel).setVisibility(View.VISIBLE);
+        txtSearch = getActivity().findViewById(R.id.txt_search);
+        getActivity().findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (txtSearch.getText() == null || txtSearch.getText().toString().trim().equals("")) {

@@ -56,10 +56,10 @@ public class UserCreation extends Fragment {
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Create User");
         super.onActivityCreated(savedInstanceState);
 
-        txtName = (EditText) getActivity().findViewById(R.id.txt_user_name);
-        txtMobile = (EditText) getActivity().findViewById(R.id.txt_user_mobile);
-        txtPassword = (EditText) getActivity().findViewById(R.id.txt_user_password);
-        btnCreateUser = (Button) getActivity().findViewById(R.id.btn_create_user);
+        txtName = getActivity().findViewById(R.id.txt_user_name);
+        txtMobile = getActivity().findViewById(R.id.txt_user_mobile);
+        txtPassword = getActivity().findViewById(R.id.txt_user_password);
+        btnCreateUser = getActivity().findViewById(R.id.btn_create_user);
         alertDialog = new AlertDialog.Builder(getActivity()).create();
 
         progressDialog = new ProgressDialog(getActivity());
