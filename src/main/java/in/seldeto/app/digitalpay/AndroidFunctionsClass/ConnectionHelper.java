@@ -5,21 +5,21 @@ import android.net.NetworkInfo;
 
 public class ConnectionHelper {
     /**
-     * Returns true only when network type 0 (mobile) or type 1 (Wi-Fi) is CONNECTED; connecting,
+     * Returns true only when the mobile or the Wi-Fi network is CONNECTED; connecting,
      * every other state and a type the device lacks give false.
      */
     public static boolean checkInternetConenction(ConnectivityManager connec){
         boolean isInternetAvailable=false;
-        if ( connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() ==
+        if ( connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() ==
                 NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() ==
+                connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() ==
                         NetworkInfo.State.CONNECTED ) {
             isInternetAvailable=true;
 
-        } else if ( connec.getNetworkInfo(0) != null && connec.getNetworkInfo(1) != null &&
-                connec.getNetworkInfo(0).getState() !=
+        } else if ( connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null &&
+                connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() !=
                         NetworkInfo.State.DISCONNECTED &&
-                        connec.getNetworkInfo(1).getState() ==
+                        connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() ==
                                 NetworkInfo.State.DISCONNECTED ) {
 
             isInternetAvailable=false;

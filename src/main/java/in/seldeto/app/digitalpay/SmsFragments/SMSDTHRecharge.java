@@ -119,8 +119,7 @@ public class SMSDTHRecharge extends Fragment {
                 @Override
                 public void onClick(View v) {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                    imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     // The destination is taken from before the '|' at send time, so settings
                     // without one are refused before any field is checked.
                     if ((Settings.trim().equals("")) || (!Settings.contains("|"))) {

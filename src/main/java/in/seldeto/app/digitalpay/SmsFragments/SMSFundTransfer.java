@@ -90,8 +90,7 @@ public class SMSFundTransfer extends Fragment {
                 if(!(txt_Receiver.getText() == null || txt_Receiver.getText().toString().trim().equals("") || txt_Receiver.getText().toString().trim().length()>10)) {
                     if(!(txt_amt_to_recieve.getText() == null || txt_amt_to_recieve.getText().toString().trim().equals(""))) {
                         InputMethodManager inputMethodManager =(InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                        // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                        inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 2);
+                        inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         ConfirmDialog();
                     } else {
                         alertDialog.setTitle("Oops!");

@@ -128,7 +128,7 @@ public class SMSLandlineRecharge extends Fragment {
                 @Override
                 public void onClick(View v) {
                     InputMethodManager inputMethodManager =(InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 2);
+                    inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     // Settings must be non-blank and contain '|'. Otherwise no destination number
                     // can be split out.
                     if(!(Settings.trim().equals("") || !Settings.contains("|"))) {

@@ -145,9 +145,8 @@ public class SMSPostpaidRecharge extends Fragment {
                 public void onClick(View v) {
                     InputMethodManager inputMethodManager =
                             (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
                     inputMethodManager.hideSoftInputFromWindow(
-                            v.getWindowToken(), 2);
+                            v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                     // Checks run in the order settings, number, operator, amount. The first
                     // failure shows its message and stops the send.

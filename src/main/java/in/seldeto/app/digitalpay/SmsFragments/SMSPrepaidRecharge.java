@@ -187,7 +187,7 @@ public class SMSPrepaidRecharge extends Fragment {
                     InputMethodManager inputMethodManager =
                             (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(
-                            v.getWindowToken(), 2);
+                            v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                     // Validation order is settings, number, operator, amount; the first failing
                     // check shows its message and nothing is sent.

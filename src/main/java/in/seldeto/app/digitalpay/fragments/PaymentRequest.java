@@ -105,7 +105,7 @@ public class PaymentRequest extends Fragment {
                     txtAmount.requestFocus();
                 } else {
                     InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 2);
+                    inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     ConfirmDialog();
                 }
             }
