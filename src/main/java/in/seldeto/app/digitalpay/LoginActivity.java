@@ -44,7 +44,6 @@ import in.seldeto.app.digitalpay.AndroidFunctionsClass.OperatorHelper;
 import in.seldeto.app.digitalpay.Services.SeldetoServices;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -443,8 +442,7 @@ public class LoginActivity extends AppCompatActivity {
     public void getRemembered() {
         try {
             if (txtLoginID.getText().toString().trim().length() == 10) {
-                List<LoginDetail> lstLogins = new ArrayList<LoginDetail>();
-                lstLogins = loginDBHelper.getLogins(txtLoginID.getText().toString().trim());
+                List<LoginDetail> lstLogins = loginDBHelper.getLogins(txtLoginID.getText().toString().trim());
                 if (lstLogins.size() > 0) {
                     txtLoginID.setText(lstLogins.get(0).getMobile());
                     txtPassword.setText(lstLogins.get(0).getPasswd());
@@ -494,8 +492,7 @@ public class LoginActivity extends AppCompatActivity {
                         JSONArray jArray = jObject.getParseJsonArray(bankStatus, "banks");
                         BankDBHelper.insertCheck = 0;
                         for (int i = 0; i < jArray.length(); i++) {
-                            JSONObject jObjChild = null;
-                            jObjChild = jArray.getJSONObject(i);
+                            JSONObject jObjChild = jArray.getJSONObject(i);
                             bankDBHelper.insertBank(jObjChild.getString("ID"), jObjChild.getString("BankName"), jObjChild.getString("AccountNo"));
                         }
                     }

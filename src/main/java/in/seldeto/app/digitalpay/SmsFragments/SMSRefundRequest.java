@@ -88,7 +88,7 @@ public class SMSRefundRequest extends Fragment {
     }
 
 
-    private void getRechargeStatus(String VMN, String Message) {
+    private void markRefundRequest(String VMN, String Message) {
         // Stays the failure text unless SendSMS returns without throwing.
         String Confirm = "SMS couldn't sent";
         try {
@@ -124,7 +124,7 @@ public class SMSRefundRequest extends Fragment {
                         String msg = SMSHelper.CreateMSG(Settings.split("\\|").length > 1 ? Settings.split("\\|")[1] : "", "RR", "", "", "", txt_dispute_TID.getText().toString().trim(), "");
 
                         // Field 0 of Settings is the destination number.
-                        getRechargeStatus(Settings.split("\\|")[0], msg);
+                        markRefundRequest(Settings.split("\\|")[0], msg);
                     }
                 });
 
