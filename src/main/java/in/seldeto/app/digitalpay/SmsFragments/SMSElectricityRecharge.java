@@ -82,14 +82,14 @@ public class SMSElectricityRecharge extends Fragment {
             ddlOp.setThreshold(1);
 
             // Both lists must use the same key "5" so that a name and its id share an index.
-            final List opIdList = jph.getOperatorIdList("5");
-            final List opNameList = jph.getOperatorNameList("5");
+            final List<String> opIdList = jph.getOperatorIdList("5");
+            final List<String> opNameList = jph.getOperatorNameList("5");
             jph.getOperatorIconList("5");
 
-            final String[] opNameArr = (String[]) opNameList.toArray(new String[opNameList.size()]);
+            final String[] opNameArr = opNameList.toArray(new String[opNameList.size()]);
             // The lookup at pos relies on the id list having at least as many entries as the name
             // list.
-            final String[] opIdArr = (String[]) opIdList.toArray(new String[opNameList.size()]);
+            final String[] opIdArr = opIdList.toArray(new String[opNameList.size()]);
 
             // The adapter is rebuilt and the full list shown on every touch; returning false lets
             // the field still take focus and place the cursor.

@@ -113,7 +113,7 @@ public class SMSLandlineRecharge extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     String ddlOpStr=ddlOp.getText().toString();
-                    item = (String) parent.getItemAtPosition(position).toString();
+                    item = parent.getItemAtPosition(position).toString();
                     if (ddlOpStr.equals(item)) {
                         int pos = opNameList.indexOf(item);
                         OpAutoID = opIdArr[pos];
